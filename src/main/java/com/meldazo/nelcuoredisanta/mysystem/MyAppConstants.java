@@ -128,6 +128,11 @@ public class MyAppConstants
 
     public static String BACKENDLESS_VERSION = "v1";
 
+    /**
+     * Not final, so tests and the start can point the app at a server on this machine.
+     */
+    public static String BACKENDLESS_SERVER_URL = "https://api.backendless.com";
+
 
 
     /**

@@ -176,8 +176,8 @@ public class MyMainActivity extends MyBaseActivity {
 
 
     /**
-     * Runs from the sync success callback. It sends the user to auto-certification when the app
-     * requires it and it is not yet done. Exceptions are logged so they do not escape the
+     * Runs from the sync success callback. It sends the user to auto-certification, and to the
+     * password lock, when the app requires them and they are not yet done. Exceptions are logged so they do not escape the
      * callback.
      */
     protected void checkFinishDownload(){
@@ -185,10 +185,13 @@ public class MyMainActivity extends MyBaseActivity {
             hideActivityIndicator();
             MySystem.setDownloadEverythingOnce(true);
 
-            // checks - go to autocertification or go ahead
+            // checks - go to autocertification and the password lock, or go ahead
             if (!MySystem.isAutoCertification() && MyAppConstants.IS_AUTOCERTIFICATION_NEEDED()) {
                 Intent intent = new Intent(this, MyAutoCertificateActivity.class);
                 startActivity(intent);
+            }
+            if (MySystem.IS_PASSWORD_NEEDED() && !MySystem.isPasswordCertified()) {
+                startActivity(new Intent(this, MyPasswordLockActivity.class));
             }
             refreshNewsCount();
         }

@@ -156,7 +156,7 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
                 String text = "";
 
                 // For example, with a maximum of 3 and 1 failure, the text says 2 tries remain.
-                int triesLeft = this.standAppElement.questionMaxTriesForScan - answerTotalTriesFailed;
+                int triesLeft = (int) this.standAppElement.questionMaxTriesForScan - answerTotalTriesFailed;
 
                 text += "Avete ancora " + triesLeft + " tentativi a disposizione per rispondere correttamente.";
                 text += "\n\nCliccate sul pulsante in fondo per procedere.";
