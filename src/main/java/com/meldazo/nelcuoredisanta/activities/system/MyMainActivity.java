@@ -139,7 +139,6 @@ public class MyMainActivity extends MyBaseActivity {
                     }
                 });
             }
-            refreshNewsCount();
 
 
             // Each permission is checked on every pass through this block, so a denied one is
@@ -157,6 +156,7 @@ public class MyMainActivity extends MyBaseActivity {
             }
 
         }
+        refreshNewsCount();
     }
 
 
