@@ -1,6 +1,10 @@
 package com.meldazo.nelcuoredisanta;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldazo.nelcuoredisanta.activities.system.MyMainActivity;
+import com.meldazo.nelcuoredisanta.mygui.MyTableRow;
 import com.meldazo.nelcuoredisanta.mysystem.MyAppColors;
 import com.meldazo.nelcuoredisanta.mysystem.MyAppConstants;
 import com.meldazo.nelcuoredisanta.standapp.MyStandAppManager;
@@ -123,6 +128,30 @@ public abstract class AppTestBase {
             }
         });
         return controller;
+    }
+
+    /** Builds the activity that from started last, dropping the other starts (the home screen's permission requests). */
+    protected static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(from).clearNextStartedActivities();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The table rows of the screen whose text is the given one, in order. */
+    protected static List<View> rows(Activity screen, String text) {
+        List<View> rows = new ArrayList<>();
+        for (View view : find(screen.findViewById(R.id.my_table_container), MyTableRow.class))
+            if (texts(view).get(0).equals(text)) rows.add(view);
+        return rows;
+    }
+
+    protected static List<View> find(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        return found;
     }
 
     /** Every text shown below the view, in order. */

@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.meldazo.nelcuoredisanta.mygui.MyTableRow;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -37,9 +35,7 @@ public class ProgramTest extends AppTestBase {
 
     private MyProgramDayChooserActivity openProgram(MyMainActivity main) {
         main.findViewById(R.id.main_container_program).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyProgramDayChooserActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MyProgramDayChooserActivity.class, intent).setup().get();
+        return open(main, MyProgramDayChooserActivity.class);
     }
 
     private static List<List<String>> sections(MyProgramDayChooserActivity program) {

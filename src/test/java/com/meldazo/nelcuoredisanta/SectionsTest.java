@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.meldazo.nelcuoredisanta.activities.system.MyPasswordLockActivity;
 import com.meldazo.nelcuoredisanta.activities.system.MyPersonGroupsChooserActivity;
 import com.meldazo.nelcuoredisanta.activities.system.MyPrivacyPolicy;
 import com.meldazo.nelcuoredisanta.activities.system.MySurveyMenuActivity;
-import com.meldazo.nelcuoredisanta.mygui.MyTableRow;
 import com.meldazo.nelcuoredisanta.mysystem.MySystem;
 
 import org.json.JSONArray;
@@ -109,7 +107,7 @@ public class SectionsTest extends AppTestBase {
         controller.pause().resume(); // back from another screen first
         assertEquals("News (3)", shadowOf(main).getOptionsMenu().findItem(999).getTitle().toString());
         assertTrue(shadowOf(main).clickMenuItem(999));
-        Activity list = next(main, MyNewsListActivity.class);
+        Activity list = open(main, MyNewsListActivity.class);
         List<String> texts = table(list);
         for (int i = 0; i < news.length(); i++) {
             assertTrue(texts.contains(news.getJSONObject(i).getString("title")));
@@ -122,7 +120,7 @@ public class SectionsTest extends AppTestBase {
     @Test
     public void autoCertificationOpensOnceUntilConfirmed() throws Exception {
         startServer(t -> setConstant(t, "AUTOCERTIFICATION_NEEDED", "valueBoolean", true));
-        Activity auto = next(launchMain().get(), MyAutoCertificateActivity.class);
+        Activity auto = open(launchMain().get(), MyAutoCertificateActivity.class);
         assertFalse(MySystem.isAutoCertification());
         auto.findViewById(R.id.my_autocertificate_button_confirm).performClick();
         assertTrue(auto.isFinishing());
@@ -133,7 +131,7 @@ public class SectionsTest extends AppTestBase {
     @Test
     public void passwordLockNeedsAListedPassword() throws Exception {
         startServer(t -> setConstant(t, "PASSWORD_NEEDED", "valueBoolean", true));
-        Activity lock = next(launchMain().get(), MyPasswordLockActivity.class);
+        Activity lock = open(launchMain().get(), MyPasswordLockActivity.class);
         enterPassword(lock, "tre");
         assertEquals(lock.getString(R.string.strlocPasswordLockError), ShadowToast.getTextOfLatestToast());
         lock.onBackPressed();
@@ -244,30 +242,14 @@ public class SectionsTest extends AppTestBase {
         return intent;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = nextIntent(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static <T extends Activity> T tile(Activity main, int id, Class<T> type) {
         main.findViewById(id).performClick();
-        return next(main, type);
+        return open(main, type);
     }
 
     private static <T extends Activity> T row(Activity screen, String text, Class<T> type) {
-        findRow(screen.findViewById(R.id.my_table_container), text).performClick();
-        return next(screen, type);
-    }
-
-    private static View findRow(View view, String text) {
-        if (view instanceof MyTableRow && texts(view).contains(text)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findRow(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+        rows(screen, text).get(0).performClick();
+        return open(screen, type);
     }
 
     private static List<String> table(Activity screen) {

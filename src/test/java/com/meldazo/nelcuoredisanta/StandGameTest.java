@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -36,7 +35,6 @@ import com.meldazo.nelcuoredisanta.standapp.UI.MyStandAppRedeemActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,7 +74,7 @@ public class StandGameTest extends AppTestBase {
         click(stand, R.id.my_standapp_button_catch);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        MyScannerActivity scanner = (MyScannerActivity) start(stand);
+        MyScannerActivity scanner = open(stand, MyScannerActivity.class);
         ZXingScannerView view = scanner.findViewById(R.id.preview);
         waitUntil(() -> field(view, "mCameraWrapper") != null);
         Camera camera = ((CameraWrapper) field(view, "mCameraWrapper")).mCamera;
@@ -100,7 +98,7 @@ public class StandGameTest extends AppTestBase {
         startServer();
         MyStandAppActivity stand = standScreen();
         click(stand, R.id.my_standapp_button_catch);
-        Activity scanner = start(stand);
+        Activity scanner = open(stand, MyScannerActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(scanner).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         scanner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
@@ -148,8 +146,7 @@ public class StandGameTest extends AppTestBase {
         MyUserData.saveSurname("Rossi");
         click(stand, R.id.my_standapp_button_subscribe);
         waitUntil(() -> shadowOf(stand).peekNextStartedActivity() != null);
-        Activity form = start(stand);
-        assertTrue(form instanceof MyLotterySubscribeActivity);
+        Activity form = open(stand, MyLotterySubscribeActivity.class);
         assertEquals("Rossi", ((EditText) form.findViewById(R.id.my_lottery_surname)).getText().toString());
         ((EditText) form.findViewById(R.id.my_lottery_email)).setText("mario@example.it");
         click(form, R.id.my_lottery_button_subscribe);
@@ -174,8 +171,7 @@ public class StandGameTest extends AppTestBase {
         List<View> rows = lotteryRows(standMenu(ADMIN));
         assertEquals(2, rows.size());
         rows.get(1).performClick();
-        Activity result = start((Activity) rows.get(1).getContext());
-        assertTrue(result instanceof MyLotteryResultActivity);
+        Activity result = open((Activity) rows.get(1).getContext(), MyLotteryResultActivity.class);
         View list = result.findViewById(R.id.my_table_container);
         waitUntil(() -> texts(list).contains("Biglietti (2)"));
         List<String> shown = texts(list);
@@ -195,13 +191,13 @@ public class StandGameTest extends AppTestBase {
         MyMainActivity main = launchMain().get();
         if (email != null) MyUserData.saveEmail(email);
         main.findViewById(R.id.main_container_survey).performClick();
-        return (MyStandAppMainActivity) start(main);
+        return open(main, MyStandAppMainActivity.class);
     }
 
     private MyStandAppActivity standScreen() throws Exception {
         MyStandAppMainActivity menu = standMenu(null);
         lotteryRows(menu).get(0).performClick();
-        return (MyStandAppActivity) start(menu);
+        return open(menu, MyStandAppActivity.class);
     }
 
     private static List<View> lotteryRows(Activity menu) {
@@ -209,15 +205,6 @@ public class StandGameTest extends AppTestBase {
         for (View row : find(menu.getWindow().getDecorView(), MyTableRow.class))
             if (texts(row).contains(menu.getString(R.string.strlocStandMain_LotteryCatch))) rows.add(row);
         return rows;
-    }
-
-    /** Builds the activity the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static Activity start(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        shadowOf(from).clearNextStartedActivities(); // and the home screen's permission requests
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands the finished activity's result back to the one that started it. */
@@ -237,15 +224,13 @@ public class StandGameTest extends AppTestBase {
 
     private static Activity redeem(Activity stand, String code) throws Exception {
         scan(stand, code);
-        Activity redeem = start(stand);
-        assertTrue(redeem instanceof MyStandAppRedeemActivity);
-        return redeem;
+        return open(stand, MyStandAppRedeemActivity.class);
     }
 
     /** Answer: picks the right answer or another one, confirms, presses OK; returns the result message. */
     private static String answer(Activity redeem, boolean right) throws Exception {
         click(redeem, R.id.my_standapp_button_redeem_answer);
-        Activity question = start(redeem);
+        Activity question = open(redeem, MyStandAppQuestionActivity.class);
         click(question, R.id.my_confirm_button);
         assertEquals("Selezionare una risposta", ShadowToast.getTextOfLatestToast());
         List<View> rows = find(question.getWindow().getDecorView(), MyTableRow_IQ_Answer.class);
@@ -284,14 +269,6 @@ public class StandGameTest extends AppTestBase {
     /** The numbered rows of the stand screen's done list. */
     private static List<String> done(Activity stand) {
         return texts(stand.findViewById(R.id.my_table_container)).stream().filter(t -> t.matches("\\d+\\. .*")).collect(Collectors.toList());
-    }
-
-    private static List<View> find(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view)) found.add(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-        return found;
     }
 
     private static Object field(Object object, String name) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldazo.nelcuoredisanta.activities.system.MyMainActivity;
 import com.meldazo.nelcuoredisanta.module_votation.UI.MyVotationResultActivity;
 import com.meldazo.nelcuoredisanta.module_votation.UI.MyVotationVoteActivity;
-import com.meldazo.nelcuoredisanta.mygui.MyTableRow;
 import com.meldazo.nelcuoredisanta.mysystem.MySystem;
 import com.meldazo.nelcuoredisanta.mysystem.MyUserData;
 import com.meldazo.nelcuoredisanta.standapp.UI.MyStandAppMainActivity;
@@ -20,10 +18,8 @@ import com.meldazo.nelcuoredisanta.standapp.UI.MyStandAppMainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,21 +30,6 @@ public class VotationTest extends AppTestBase {
         MyUserData.saveEmail(admin ? "admin@nelcuoredisanta.it" : "");
         main.findViewById(R.id.main_container_survey).performClick();
         return open(main, MyStandAppMainActivity.class);
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        while (shadowOf(from).getNextStartedActivity() != null) ; // the home screen's permission requests
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The rows of the activity whose text is the given one, in order. */
-    private static List<View> rows(Activity activity, String text) {
-        List<View> rows = new ArrayList<>();
-        for (View view : activity.findViewById(R.id.my_table_container).getTouchables())
-            if (view instanceof MyTableRow && texts(view).get(0).equals(text)) rows.add(view);
-        return rows;
     }
 
     private static List<String> table(Activity activity) throws InterruptedException {
