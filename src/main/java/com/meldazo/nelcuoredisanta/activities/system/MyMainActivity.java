@@ -177,8 +177,8 @@ public class MyMainActivity extends MyBaseActivity {
 
     /**
      * Runs from the sync success callback. It sends the user to auto-certification, and to the
-     * password lock, when the app requires them and they are not yet done. Exceptions are logged so they do not escape the
-     * callback.
+     * password lock, when the app requires them and they are not yet done. Exceptions are logged
+     * so they do not escape the callback.
      */
     protected void checkFinishDownload(){
         try {
