@@ -43,11 +43,6 @@ public class MyBackendlessNetworkAdapter extends MyNetworkAdapter {
                 + MyAppConstants.BACKENDLESS_SECRET_KEY + "/data/" + tableName;
     }
 
-    private static String getMessage(VolleyError error)
-    {
-        return error.getMessage() != null ? error.getMessage() : error.toString();
-    }
-
     /**
      * The stored tables are replaced only once every base table has arrived. The first failure
      * ends the sync with an error, and the stored data stays as it was.
@@ -86,39 +81,41 @@ public class MyBackendlessNetworkAdapter extends MyNetworkAdapter {
     }
 
     @Override
-    public void getObjects(String tableName, final CompletionListenerWithDataAndError<JSONArray, String> completion)
+    public void getObjects(String tableName, CompletionListenerWithDataAndError<JSONArray, String> completion)
     {
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, getTableUrl(tableName) + "?pageSize=100", null,
-                new Response.Listener<JSONArray>() {
-                    @Override
-                    public void onResponse(JSONArray response) {
-                        completion.onDone(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        completion.onDoneWithError(null, getMessage(error));
-                    }
-                });
-        request.setShouldCache(false);
-        VolleyUtils.getRequestQueue().add(request);
+        send(new JsonArrayRequest(Request.Method.GET, getTableUrl(tableName) + "?pageSize=100", null,
+                onResponse(completion), onError(completion)));
     }
 
     @Override
-    public void saveObject(String tableName, JSONObject object, final CompletionListenerWithDataAndError<JSONObject, String> completion)
+    public void saveObject(String tableName, JSONObject object, CompletionListenerWithDataAndError<JSONObject, String> completion)
     {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, getTableUrl(tableName), object,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        completion.onDone(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        completion.onDoneWithError(null, getMessage(error));
-                    }
-                });
+        send(new JsonObjectRequest(Request.Method.POST, getTableUrl(tableName), object,
+                onResponse(completion), onError(completion)));
+    }
+
+    private static <T> Response.Listener<T> onResponse(final CompletionListenerWithDataAndError<T, String> completion)
+    {
+        return new Response.Listener<T>() {
+            @Override
+            public void onResponse(T response) {
+                completion.onDone(response);
+            }
+        };
+    }
+
+    private static Response.ErrorListener onError(final CompletionListenerWithDataAndError<?, String> completion)
+    {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                completion.onDoneWithError(null, error.getMessage() != null ? error.getMessage() : error.toString());
+            }
+        };
+    }
+
+    private static void send(Request<?> request)
+    {
         request.setShouldCache(false);
         VolleyUtils.getRequestQueue().add(request);
     }
