@@ -14,11 +14,6 @@ public class MyConstants
         this.data = data;
     }
 
-    public String getId()
-    {
-        return data.optString("id", null);
-    }
-
     public String getValueString()
     {
         return data.isNull("valueString") ? null : data.optString("valueString");
