@@ -44,8 +44,12 @@ public abstract class AppTestBase {
     protected StandInServer server;
     protected File dataFile;
 
+    protected interface Edit {
+        void accept(JSONObject tables) throws Exception;
+    }
+
     /** Copies stubs/data, lets edit change the tables, starts the server and points the app at it. */
-    protected JSONObject startServer(java.util.function.Consumer<JSONObject> edit) throws Exception {
+    protected JSONObject startServer(Edit edit) throws Exception {
         File dir = Files.createTempDirectory("standin").toFile();
         new File(dir, "files").mkdirs();
         for (File file : new File("stubs/data/files").listFiles())
@@ -64,20 +68,16 @@ public abstract class AppTestBase {
     }
 
     /** Sets a field of the constant with the id, adding the constant when missing (null removes it). */
-    protected static void setConstant(JSONObject tables, String id, String field, Object value) {
-        try {
-            JSONArray constants = tables.getJSONArray("Constants");
-            for (int i = 0; i < constants.length(); i++) {
-                if (constants.getJSONObject(i).getString("id").equals(id)) {
-                    if (value == null) constants.remove(i);
-                    else constants.getJSONObject(i).put(field, value);
-                    return;
-                }
+    protected static void setConstant(JSONObject tables, String id, String field, Object value) throws Exception {
+        JSONArray constants = tables.getJSONArray("Constants");
+        for (int i = 0; i < constants.length(); i++) {
+            if (constants.getJSONObject(i).getString("id").equals(id)) {
+                if (value == null) constants.remove(i);
+                else constants.getJSONObject(i).put(field, value);
+                return;
             }
-            if (value != null) constants.put(new JSONObject().put("id", id).put(field, value));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
+        if (value != null) constants.put(new JSONObject().put("id", id).put(field, value));
     }
 
     /** The objects of a table as the server keeps them now. */

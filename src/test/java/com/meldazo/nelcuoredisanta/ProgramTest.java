@@ -64,20 +64,16 @@ public class ProgramTest extends AppTestBase {
     public void programListsMeetingsByDayInDateOrder() throws Exception {
         List<List<String>> expected = new ArrayList<>();
         startServer(t -> {
-            try {
-                JSONArray meetings = t.getJSONArray("Meeting"), reversed = new JSONArray();
-                for (int i = 0; i < meetings.length(); i++) {
-                    JSONObject m = meetings.getJSONObject(i);
-                    String day = day(m.getLong("startDate"));
-                    if (expected.isEmpty() || !expected.get(expected.size() - 1).get(0).equals(day))
-                        expected.add(new ArrayList<>(Arrays.asList(day)));
-                    expected.get(expected.size() - 1).add(time(m.getLong("startDate")) + m.getString("title"));
-                    reversed.put(meetings.get(meetings.length() - 1 - i));
-                }
-                t.put("Meeting", reversed);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            JSONArray meetings = t.getJSONArray("Meeting"), reversed = new JSONArray();
+            for (int i = 0; i < meetings.length(); i++) {
+                JSONObject m = meetings.getJSONObject(i);
+                String day = day(m.getLong("startDate"));
+                if (expected.isEmpty() || !expected.get(expected.size() - 1).get(0).equals(day))
+                    expected.add(new ArrayList<>(Arrays.asList(day)));
+                expected.get(expected.size() - 1).add(time(m.getLong("startDate")) + m.getString("title"));
+                reversed.put(meetings.get(meetings.length() - 1 - i));
             }
+            t.put("Meeting", reversed);
         });
         assertEquals(2, expected.size());
         assertEquals(expected, sections(openProgram(launchMain().get())));
@@ -98,14 +94,16 @@ public class ProgramTest extends AppTestBase {
         assertEquals(Arrays.asList(time(MEETING_03) + title), texts(row(openProgram(main), title)));
     }
 
+    /** How far the sample meetings are moved, so that the first starts three days from now. */
+    private final long shift = System.currentTimeMillis() + 3 * 86400000L - MEETING_01;
+
     private ActivityController<MyMainActivity> favouritesAndPastMeeting() throws Exception {
         startServer(t -> {
-            try {
-                t.getJSONArray("Meeting").put(new JSONObject().put("objectId", "MEETING_PAST").put("title", "Passato")
-                        .put("startDate", System.currentTimeMillis() - 3600000).put("forcedAlert", true));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            JSONArray meetings = t.getJSONArray("Meeting");
+            for (int i = 0; i < meetings.length(); i++)
+                meetings.getJSONObject(i).put("startDate", meetings.getJSONObject(i).getLong("startDate") + shift);
+            meetings.put(new JSONObject().put("objectId", "MEETING_PAST").put("title", "Passato")
+                    .put("startDate", System.currentTimeMillis() - 3600000).put("forcedAlert", true));
         });
         ActivityController<MyMainActivity> controller = launchMain();
         MyProgramDayChooserActivity program = openProgram(controller.get());
@@ -127,7 +125,7 @@ public class ProgramTest extends AppTestBase {
     @Test
     public void leavingHomeSchedulesRemindersOfMeetingsToCome() throws Exception {
         ActivityController<MyMainActivity> controller = favouritesAndPastMeeting();
-        List<Long> expected = Arrays.asList(MEETING_01, MEETING_03 - 30 * 60000);
+        List<Long> expected = Arrays.asList(MEETING_01 + shift, MEETING_03 + shift - 30 * 60000);
         assertEquals(expected, alarmTimes());
         controller.restart().resume().pause().stop();
         assertEquals(expected, alarmTimes());

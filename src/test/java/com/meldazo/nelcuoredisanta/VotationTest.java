@@ -86,13 +86,9 @@ public class VotationTest extends AppTestBase {
     @Test
     public void adminResultsCountTheServerVotes() throws Exception {
         startServer(tables -> {
-            try {
-                JSONArray votes = tables.getJSONArray("VotationVote");
-                for (String vote : new String[]{"VOT_THESIS:B", "VOT_STAND:A", "VOT_THESIS:A", "VOT_THESIS:B"})
-                    votes.put(new JSONObject().put("votationId", vote.split(":")[0]).put("answer", vote.split(":")[1]));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            JSONArray votes = tables.getJSONArray("VotationVote");
+            for (String vote : new String[]{"VOT_THESIS:B", "VOT_STAND:A", "VOT_THESIS:A", "VOT_THESIS:B"})
+                votes.put(new JSONObject().put("votationId", vote.split(":")[0]).put("answer", vote.split(":")[1]));
         });
         MyMainActivity main = launchMain().get();
         assertEquals(1, rows(openSurvey(main, false), THESIS).size());
