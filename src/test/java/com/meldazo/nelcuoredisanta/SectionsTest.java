@@ -181,9 +181,8 @@ public class SectionsTest extends AppTestBase {
     public void resumeAsksPermissionsAndWarnsWhenStorageDenied() throws Exception {
         startServer();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.CAMERA);
         MyMainActivity main = launchMain().get();
-        assertPermissionRequest(main, Manifest.permission.WRITE_EXTERNAL_STORAGE, 112);
+        assertPermissionRequest(main, 112, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         main.onRequestPermissionsResult(112, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -192,12 +191,12 @@ public class SectionsTest extends AppTestBase {
         app.grantPermissions(storage);
         app.denyPermissions(Manifest.permission.CAMERA);
         main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        assertPermissionRequest(main, Manifest.permission.CAMERA, 115);
+        assertPermissionRequest(main, 115, Manifest.permission.CAMERA);
     }
 
-    private static void assertPermissionRequest(Activity activity, String permission, int code) {
+    private static void assertPermissionRequest(Activity activity, int code, String... permissions) {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{permission}, request.requestedPermissions);
+        assertArrayEquals(permissions, request.requestedPermissions);
         assertEquals(code, request.requestCode);
     }
 

@@ -107,6 +107,14 @@ public class StandGameTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(scanner.isFinishing());
+        // once denied, the scanner first tells why and asks again from the dialog's button
+        shadowOf(scanner.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        click(stand, R.id.my_standapp_button_catch);
+        scanner = open(stand, MyScannerActivity.class);
+        assertNull(shadowOf(scanner).getLastRequestedPermission());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -54,6 +54,34 @@ public class MyScannerActivity extends AppCompatActivity implements ZXingScanner
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
+            return;
+        }
+        // After an earlier denial, a dialog first tells why the camera is needed. Its button asks
+        // again.
+        new AlertDialog.Builder(this)
+                .setMessage("Per leggere i QR code serve la fotocamera")
+                .setPositiveButton(R.string.strlocOk, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        ActivityCompat.requestPermissions(MyScannerActivity.this, permissions, RC_HANDLE_CAMERA_PERM);
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    protected void onStop() {
+        // Releases the camera while the screen is hidden. onRestart takes it again.
+        scannerView.stopCamera();
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera();
         }
     }
 

@@ -142,7 +142,7 @@ public class MySystem
     public static String[] GET_POSSIBLE_PWDS()
     {
         MyConstants appConfig = MyDataManager.getInstance().getConstants("PASSWORD_NEEDED_STRING");
-        if(appConfig == null)
+        if(appConfig == null || appConfig.getValueString() == null)
             return new String[0];
         // Passwords are semicolon-separated, e.g. "uno;due" gives two entries.
         return appConfig.getValueString().split(";");

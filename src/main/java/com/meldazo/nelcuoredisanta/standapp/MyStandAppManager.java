@@ -83,8 +83,9 @@ public class MyStandAppManager {
         {
             MyStandAppElement element = allElements.get(i);
             // Matches an exact code or a scanned code that contains the element's code, first in
-            // list order. For example, "XYZ-STAND1" matches code "STAND1".
-            if( element.code.equals(code) || code.contains(element.code))
+            // list order. For example, "XYZ-STAND1" matches code "STAND1". An empty code is not
+            // looked for inside a scanned one.
+            if( element.code.equals(code) || (!element.code.isEmpty() && code.contains(element.code)))
                 return element;
         }
         return null;

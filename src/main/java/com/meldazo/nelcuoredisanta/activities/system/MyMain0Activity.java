@@ -14,8 +14,9 @@ public class MyMain0Activity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.my_activity_main_0);
-        // Publishes this activity as the shared context that other code reads through MySystem.
-        MySystem.context = this;
+        // Publishes the application context as the shared context that other code reads through
+        // MySystem, so no destroyed activity stays referenced.
+        MySystem.context = getApplicationContext();
 
         initViews();
     }

@@ -78,7 +78,7 @@ public class MyMainActivity extends MyBaseActivity {
 
         setContentView(R.layout.my_activity_main);
         // Set before initialize() and the click handlers, which read MySystem.context.
-        MySystem.context = this;
+        MySystem.context = getApplicationContext();
 
         // systems
         initialize();
@@ -146,12 +146,11 @@ public class MyMainActivity extends MyBaseActivity {
             int hasPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_STORAGE);
+                // One request for both, as a second request while one is pending is cancelled.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},REQUEST_WRITE_STORAGE);
             }
-            hasPermission = ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.CAMERA);
-
-            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+            else if (ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA);
             }
 
@@ -338,13 +337,14 @@ public void initViews() {
 
     /**
      * The first time, the PDF is copied from assets to the external storage root. After that it
-     * always opens from that path.
+     * always opens from that path. If the copy fails, nothing opens.
      */
     private void openSaveTheDate(){
 
         File file = new File(Environment.getExternalStorageDirectory() + "/"+SAVE_THE_DATE_PDF);
         if (!file.exists()) {
             CopyAssetsbrochure();
+            if (!file.exists()) return;
         }
         String url = Environment.getExternalStorageDirectory() + "/"+SAVE_THE_DATE_PDF;
 
@@ -428,6 +428,11 @@ private void CopyAssetsbrochure() {
                 return;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException ignore) {
+                }
             }
         }
     }
