@@ -34,10 +34,10 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
      * Each question handed out is added here, and the whole list is passed to getRandomQuestion on
      * the next Answer click.
      */
-    private List<MyStandAppElementQuestion> questionALreadyAsked;
+    private List<MyStandAppElementQuestion> questionsAlreadyAsked;
     private boolean answeredCorrectly = false;
     private int answerTotalTriesFailed = 0;
-    private static int ACTICITY_RESULT_ANSWER_CODE = 999;
+    private static int ACTIVITY_RESULT_ANSWER_CODE = 999;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -46,7 +46,7 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
 
         setContentView(R.layout.my_activity_stand_app_redeem);
 
-        this.questionALreadyAsked = new ArrayList<MyStandAppElementQuestion>();
+        this.questionsAlreadyAsked = new ArrayList<>();
 
         this.initViews();
 
@@ -90,15 +90,15 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
 
     private void onClick_Answer()
     {
-        MyStandAppElementQuestion question = this.standAppElement.getRandomQuestion(questionALreadyAsked);
-        this.questionALreadyAsked.add(question);
+        MyStandAppElementQuestion question = standAppElement.getRandomQuestion(questionsAlreadyAsked);
+        this.questionsAlreadyAsked.add(question);
 
         // The question is handed over through a static field, not intent extras, so it must be set
         // before the activity is started.
         MyStandAppQuestionActivity.question = question;
 
         Intent questionActivity = new Intent(this, MyStandAppQuestionActivity.class);
-        this.startActivityForResult(questionActivity, ACTICITY_RESULT_ANSWER_CODE);
+        this.startActivityForResult(questionActivity, ACTIVITY_RESULT_ANSWER_CODE);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
      */
     private void onClick_Confirm()
     {
-        if (this.answeredCorrectly == true)
+        if (this.answeredCorrectly)
         {
             Intent intent = new Intent();
 
@@ -138,7 +138,7 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
      */
     private void refresh()
     {
-        if (this.answeredCorrectly == false)
+        if (!this.answeredCorrectly)
         {
             if (answerTotalTriesFailed == 0)
             {
@@ -151,12 +151,12 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
                 this.buttonAnswer.setVisibility(View.VISIBLE);
                 this.buttonConfirm.setVisibility(View.GONE);
             }
-            else if (answerTotalTriesFailed < this.standAppElement.questionMaxTriesForScan)
+            else if (answerTotalTriesFailed < standAppElement.questionMaxTriesForScan)
             {
                 String text = "";
 
                 // For example, with a maximum of 3 and 1 failure, the text says 2 tries remain.
-                int triesLeft = (int) this.standAppElement.questionMaxTriesForScan - answerTotalTriesFailed;
+                int triesLeft = (int) standAppElement.questionMaxTriesForScan - answerTotalTriesFailed;
 
                 text += "Avete ancora " + triesLeft + " tentativi a disposizione per rispondere correttamente.";
                 text += "\n\nCliccate sul pulsante in fondo per procedere.";
@@ -188,7 +188,7 @@ public class MyStandAppRedeemActivity extends MyBaseActivity
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == ACTICITY_RESULT_ANSWER_CODE)
+        if (requestCode == ACTIVITY_RESULT_ANSWER_CODE)
         {
             // The key and values come from MyStandAppQuestionActivity, not from this class's own
             // constants.
