@@ -97,7 +97,7 @@ public class MySystem
 
     public static boolean isQuestionsEnabled()
     {
-        MyConstants appConfig = MyDataManager.getInstance().getConstants("QUESTIONS_ENABLED");
+        MyConstants appConfig = MyDataManager.getInstance().getConstants(MyAppConstants.BACKEND_QUESTIONS_ENABLED);
         // A missing constant and a non-boolean value both read as disabled.
         if(appConfig == null || appConfig.getValueBoolean() == null)
             return false;
@@ -134,14 +134,14 @@ public class MySystem
 
     public static boolean IS_PASSWORD_NEEDED()
     {
-        MyConstants appConfig = MyDataManager.getInstance().getConstants("PASSWORD_NEEDED");
+        MyConstants appConfig = MyDataManager.getInstance().getConstants(MyAppConstants.BACKEND_PASSWORD_NEEDED);
         if(appConfig == null || appConfig.getValueBoolean() == null)
             return false;
         return appConfig.getValueBoolean();
     }
     public static String[] GET_POSSIBLE_PWDS()
     {
-        MyConstants appConfig = MyDataManager.getInstance().getConstants("PASSWORD_NEEDED_STRING");
+        MyConstants appConfig = MyDataManager.getInstance().getConstants(MyAppConstants.BACKEND_PASSWORD_NEEDED_STRING);
         if(appConfig == null || appConfig.getValueString() == null)
             return new String[0];
         // Passwords are semicolon-separated, e.g. "uno;due" gives two entries.

@@ -131,7 +131,7 @@ public class MyStandAppActivity extends MyBaseActivity
         {
             if(data != null)
             {
-                String code = data.getExtras().getString("BUNDLE_KEY_SCANNER_RESULT_STRING");
+                String code = data.getExtras().getString(MyScannerActivity.BUNDLE_KEY_SCANNER_RESULT_STRING);
 
                 // A null element means the scanned text matches no known code, and the invalid-QR
                 // toast is shown.
@@ -244,7 +244,7 @@ public class MyStandAppActivity extends MyBaseActivity
         List<MyStandAppElement> elements = MyStandAppManager.getInstance().getAllElements();
 
         //ordino
-        Collections.sort(elements, new MyStandAppElementSorter(0));
+        Collections.sort(elements, new MyStandAppElementSorter(MyStandAppElementSorter.ORDER_TYPE_ASC));
 
         // Only done elements are numbered, so the numbers have no gaps. If elements 2 and 5 are
         // done, they show as "1." and "2.".

@@ -195,7 +195,7 @@ public class MyStandAppQuestionActivity extends MyBaseActivity
 
 
          // A type other than NORMAL or SURVEY closes nothing and gives no feedback.
-         if(question.type.equals("NORMAL"))
+         if(question.type.equals(MyStandAppElementQuestion.SERVER_QUESTION_TYPE_NORMAL))
          {
              //verifico se la risposta selezionata è corretta e mostro il feedback.
              if(answerSelected.equals(question.answer_correct))
@@ -203,7 +203,7 @@ public class MyStandAppQuestionActivity extends MyBaseActivity
              else
                  openDialogNotCorrect();
          }
-         else if(question.type.equals("SURVEY"))
+         else if(question.type.equals(MyStandAppElementQuestion.SERVER_QUESTION_TYPE_SURVEY))
          {
              // Survey questions have no wrong answer, so any choice counts as correct.
              openDialogCorrect();
