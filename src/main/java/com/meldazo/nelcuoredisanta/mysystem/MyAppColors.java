@@ -102,7 +102,7 @@ public class MyAppColors {
 
     private int getColorMainTheme() {
         // Each getter pairs one server key with the default used when the server supplies nothing.
-        return getColorFromConstantsWithID(MyAppColors.KEY_SERVER_COLOR_MAIN_THEME, Color.parseColor("#63b5e5"));
+        return getColorFromConstantsWithID(KEY_SERVER_COLOR_MAIN_THEME, Color.parseColor("#63b5e5"));
     }
 
     private int getColorTopBarBackground() {

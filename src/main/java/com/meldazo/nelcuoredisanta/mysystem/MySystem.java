@@ -7,6 +7,8 @@ import com.meldazo.nelcuoredisanta.dao.core.MyDataManager;
 import com.meldazo.nelcuoredisanta.dao.entities.MyConstants;
 import com.meldazo.nelcuoredisanta.utils.MyUtils;
 
+import java.util.UUID;
+
 /**
  * Static holder of app-wide flags and settings. context must be set before any preference access,
  * or getSharedPreferences throws a NullPointerException.
@@ -164,19 +166,19 @@ public class MySystem
 
         if(pref.contains(UUID_KEY))
         {
-            String UUID = pref.getString(UUID_KEY, "");
+            String uuid = pref.getString(UUID_KEY, "");
             // A stored value of length 0 or 1 is replaced by a new id.
-            if (UUID != null && UUID.length() > 1)
-                return UUID;
+            if (uuid != null && uuid.length() > 1)
+                return uuid;
         }
 
         // The 36-character UUID string minus its four dashes leaves 32 hex characters.
-        String UUID = java.util.UUID.randomUUID().toString().replace("-", "");
+        String uuid = UUID.randomUUID().toString().replace("-", "");
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(UUID_KEY, UUID);
+        editor.putString(UUID_KEY, uuid);
         editor.commit();
 
-        return UUID;
+        return uuid;
     }
 
     private static final String UUID_KEY="DEVICE_UUID";

@@ -20,8 +20,7 @@ public class MyUserData
     public static String getName()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_NAME, "");
-        return nomenumero;
+        return pref.getString(KEY_NAME, "");
     }
 
     public static void saveSurname(String toSave)
@@ -34,8 +33,7 @@ public class MyUserData
     public static String getSurname()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_SURNAME, "");
-        return nomenumero;
+        return pref.getString(KEY_SURNAME, "");
     }
 
     public static void saveEmail(String toSave)
@@ -51,8 +49,7 @@ public class MyUserData
     public static String getEmail()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_EMAIL, "");
-        return nomenumero;
+        return pref.getString(KEY_EMAIL, "");
     }
 
     public static void saveCity(String toSave)
@@ -65,8 +62,7 @@ public class MyUserData
     public static String getCity()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_CITY, "");
-        return nomenumero;
+        return pref.getString(KEY_CITY, "");
     }
 
     public static void saveSpecialization(String toSave)
@@ -79,8 +75,7 @@ public class MyUserData
     public static String getSpecialization()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_SPEC, "");
-        return nomenumero;
+        return pref.getString(KEY_SPEC, "");
     }
 
     public static void savePhone(String toSave)
@@ -93,8 +88,7 @@ public class MyUserData
     public static String getPhone()
     {
         SharedPreferences pref = MySystem.getSharedPreferences();
-        String nomenumero = pref.getString(KEY_PHONE, "");
-        return nomenumero;
+        return pref.getString(KEY_PHONE, "");
     }
 
 

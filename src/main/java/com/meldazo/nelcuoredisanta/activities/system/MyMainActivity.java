@@ -166,7 +166,7 @@ public class MyMainActivity extends MyBaseActivity {
         // interrupted, which is treated as a denial.
         if (requestCode == REQUEST_WRITE_STORAGE ) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast toast = Toast.makeText(com.meldazo.nelcuoredisanta.mysystem.MySystem.context,
+                Toast toast = Toast.makeText(MySystem.context,
                         "Se non viene concesso di scrivere su SD l'applicazione non funzionerà correttamente", Toast.LENGTH_LONG);
                 toast.show();
             }
@@ -297,9 +297,9 @@ public void initViews() {
 
 
         // For example, the title is "News" with 0 unread and "News (3)" with 3 unread.
-        int as = MyDataManager.getInstance().unreadNews();
+        int unreadCount = MyDataManager.getInstance().unreadNews();
         String unreadNewsStr = "News";
-        if (as > 0) unreadNewsStr = "News (" + as + ")";
+        if (unreadCount > 0) unreadNewsStr = "News (" + unreadCount + ")";
 
         super.onCreateOptionsMenu(menu);
 
@@ -314,9 +314,9 @@ public void initViews() {
     private void refreshNewsCount(){
         // This stays null until the options menu has been built, so earlier calls do nothing.
         if ( menuNews != null ) {
-            int as = MyDataManager.getInstance().unreadNews();
+            int unreadCount = MyDataManager.getInstance().unreadNews();
             String unreadNewsStr = "News";
-            if (as > 0) unreadNewsStr = "News (" + as + ")";
+            if (unreadCount > 0) unreadNewsStr = "News (" + unreadCount + ")";
             menuNews.setTitle(unreadNewsStr);
         }
     }

@@ -51,7 +51,6 @@ public class MyStandAppElement
             while(itQuestions.hasNext())
             {
                 Map.Entry entry = (Map.Entry) itQuestions.next();
-                String questionID=(String)entry.getKey();
                 Map<String,Object> internalmap =(Map<String,Object>) entry.getValue();
                 if(internalmap == null) continue;
 

@@ -120,7 +120,7 @@ public class MyStandAppQuestionActivity extends MyBaseActivity
 
         // Answers are shuffled once, here. Later refreshes reuse this order, so the letters stay
         // stable while the user changes the selection.
-        answers = question.getAnswerShuffled();;
+        answers = question.getAnswerShuffled();
 
         refresh();
     }
