@@ -33,7 +33,7 @@ public class MyTableRow extends LinearLayout
         textView.setText(text);
     }
 
-    public void showDisclosureIncdicator()
+    public void showDisclosureIndicator()
     {
         indicator.setText(">");
         indicator.setVisibility(View.VISIBLE);

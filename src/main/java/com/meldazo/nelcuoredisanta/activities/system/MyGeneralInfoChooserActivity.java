@@ -37,7 +37,7 @@ public class MyGeneralInfoChooserActivity extends MyBaseActivity {
     private MyTableRow newRow(String text, final Class<?> activity) {
         MyTableRow row = new MyTableRow(mContext);
         row.setText(text);
-        row.showDisclosureIncdicator();
+        row.showDisclosureIndicator();
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class MyPersonGroupsChooserActivity extends MyBaseActivity {
 
         MyTableRow row = new MyTableRow(mContext);
         row.setText( getString(R.string.strlocPersonGroupsGroup01) );
-        row.showDisclosureIncdicator();
+        row.showDisclosureIndicator();
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class MyPersonGroupsChooserActivity extends MyBaseActivity {
 
         MyTableRow row2 = new MyTableRow(mContext);
         row2.setText( getString(R.string.strlocPersonGroupsGroup02) );
-        row2.showDisclosureIncdicator();
+        row2.showDisclosureIndicator();
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class MyPersonGroupsChooserActivity extends MyBaseActivity {
         // built but not shown
         MyTableRow row3 = new MyTableRow(mContext);
         row3.setText( getString(R.string.strlocPersonGroupsGroup03) );
-        row3.showDisclosureIncdicator();
+        row3.showDisclosureIndicator();
         row3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,7 +45,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
         MyTableRow rowVotationThesis1 = new MyTableRow(mContext);
         rowVotationThesis1.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
-        rowVotationThesis1.showDisclosureIncdicator();
+        rowVotationThesis1.showDisclosureIndicator();
         rowVotationThesis1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
         MyTableRow rowVotationThesis2 = new MyTableRow(mContext);
         rowVotationThesis2.setText(getString(R.string.strlocStandMain_VotationStandTitle));
-        rowVotationThesis2.showDisclosureIncdicator();
+        rowVotationThesis2.showDisclosureIndicator();
         rowVotationThesis2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
             MyTableRow rowVotationThesisResult1 = new MyTableRow(mContext);
             rowVotationThesisResult1.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
-            rowVotationThesisResult1.showDisclosureIncdicator();
+            rowVotationThesisResult1.showDisclosureIndicator();
             rowVotationThesisResult1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -114,7 +114,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
             MyTableRow rowVotationThesisResult2 = new MyTableRow(mContext);
             rowVotationThesisResult2.setText(getString(R.string.strlocStandMain_VotationStandTitle));
-            rowVotationThesisResult2.showDisclosureIncdicator();
+            rowVotationThesisResult2.showDisclosureIndicator();
             rowVotationThesisResult2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -138,7 +138,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
         MyTableRow rowLotteryThesis = new MyTableRow(mContext);
         rowLotteryThesis.setText(getString(R.string.strlocStandMain_LotteryCatch));
-        rowLotteryThesis.showDisclosureIncdicator();
+        rowLotteryThesis.showDisclosureIndicator();
         rowLotteryThesis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class MyStandAppMainActivity extends MyBaseActivity {
 
             MyTableRow rowLotteryResult = new MyTableRow(mContext);
             rowLotteryResult.setText(getString(R.string.strlocStandMain_LotteryCatch));
-            rowLotteryResult.showDisclosureIncdicator();
+            rowLotteryResult.showDisclosureIndicator();
             rowLotteryResult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
