@@ -40,13 +40,13 @@ public class MyStandAppMainActivity extends MyBaseActivity {
         container.removeAllViews();
 
         //VOTATION
-        MyTableSection sectionVotationThesis = new MyTableSection(mContext);
-        sectionVotationThesis.setHeader(getString(R.string.strlocStandMain_VotationTitle));
+        MyTableSection sectionVotation = new MyTableSection(mContext);
+        sectionVotation.setHeader(getString(R.string.strlocStandMain_VotationTitle));
 
-        MyTableRow rowVotationThesis1 = new MyTableRow(mContext);
-        rowVotationThesis1.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
-        rowVotationThesis1.showDisclosureIndicator();
-        rowVotationThesis1.setOnClickListener(new View.OnClickListener() {
+        MyTableRow rowVotationThesis = new MyTableRow(mContext);
+        rowVotationThesis.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
+        rowVotationThesis.showDisclosureIndicator();
+        rowVotationThesis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //per la tesi
@@ -65,10 +65,10 @@ public class MyStandAppMainActivity extends MyBaseActivity {
             }
         });
 
-        MyTableRow rowVotationThesis2 = new MyTableRow(mContext);
-        rowVotationThesis2.setText(getString(R.string.strlocStandMain_VotationStandTitle));
-        rowVotationThesis2.showDisclosureIndicator();
-        rowVotationThesis2.setOnClickListener(new View.OnClickListener() {
+        MyTableRow rowVotationStand = new MyTableRow(mContext);
+        rowVotationStand.setText(getString(R.string.strlocStandMain_VotationStandTitle));
+        rowVotationStand.showDisclosureIndicator();
+        rowVotationStand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //per lo stand
@@ -84,8 +84,8 @@ public class MyStandAppMainActivity extends MyBaseActivity {
             }
         });
 
-        sectionVotationThesis.addRow(rowVotationThesis1);
-        sectionVotationThesis.addRow(rowVotationThesis2);
+        sectionVotation.addRow(rowVotationThesis);
+        sectionVotation.addRow(rowVotationStand);
 
         //SEZIONE RISULTATI VOTAZIONE
         MyTableSection sectionVotationResult = new MyTableSection(mContext);
@@ -96,10 +96,10 @@ public class MyStandAppMainActivity extends MyBaseActivity {
             // The "Risultati " prefix is a fixed literal, not a string resource.
             sectionVotationResult.setHeader("Risultati " + getString(R.string.strlocStandMain_VotationTitle));
 
-            MyTableRow rowVotationThesisResult1 = new MyTableRow(mContext);
-            rowVotationThesisResult1.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
-            rowVotationThesisResult1.showDisclosureIndicator();
-            rowVotationThesisResult1.setOnClickListener(new View.OnClickListener() {
+            MyTableRow rowVotationThesisResult = new MyTableRow(mContext);
+            rowVotationThesisResult.setText(getString(R.string.strlocStandMain_VotationThesisTitle));
+            rowVotationThesisResult.showDisclosureIndicator();
+            rowVotationThesisResult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //per la tesi
@@ -112,10 +112,10 @@ public class MyStandAppMainActivity extends MyBaseActivity {
                 }
             });
 
-            MyTableRow rowVotationThesisResult2 = new MyTableRow(mContext);
-            rowVotationThesisResult2.setText(getString(R.string.strlocStandMain_VotationStandTitle));
-            rowVotationThesisResult2.showDisclosureIndicator();
-            rowVotationThesisResult2.setOnClickListener(new View.OnClickListener() {
+            MyTableRow rowVotationStandResult = new MyTableRow(mContext);
+            rowVotationStandResult.setText(getString(R.string.strlocStandMain_VotationStandTitle));
+            rowVotationStandResult.showDisclosureIndicator();
+            rowVotationStandResult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //per lo stand
@@ -128,18 +128,18 @@ public class MyStandAppMainActivity extends MyBaseActivity {
                 }
             });
 
-            sectionVotationResult.addRow(rowVotationThesisResult1);
-            sectionVotationResult.addRow(rowVotationThesisResult2);
+            sectionVotationResult.addRow(rowVotationThesisResult);
+            sectionVotationResult.addRow(rowVotationStandResult);
         }
 
         //LOTTERY
         MyTableSection sectionLottery = new MyTableSection(mContext);
         sectionLottery.setHeader(getString(R.string.strlocStandMain_LotteryTitle));
 
-        MyTableRow rowLotteryThesis = new MyTableRow(mContext);
-        rowLotteryThesis.setText(getString(R.string.strlocStandMain_LotteryCatch));
-        rowLotteryThesis.showDisclosureIndicator();
-        rowLotteryThesis.setOnClickListener(new View.OnClickListener() {
+        MyTableRow rowLottery = new MyTableRow(mContext);
+        rowLottery.setText(getString(R.string.strlocStandMain_LotteryCatch));
+        rowLottery.showDisclosureIndicator();
+        rowLottery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //per lo stand
@@ -184,13 +184,13 @@ public class MyStandAppMainActivity extends MyBaseActivity {
             sectionLotteryResult.addRow(rowLotteryResult);
         }
 
-        sectionLottery.addRow(rowLotteryThesis);
+        sectionLottery.addRow(rowLottery);
 
         //AGGIUNGO TUTTE LE SEZIONI
 
         addSectionSeparator(container);
         // Sections are appended in a fixed order with separators between them.
-        container.addView(sectionVotationThesis.getMainContainer());
+        container.addView(sectionVotation.getMainContainer());
 
         addSectionSeparator(container);
 
